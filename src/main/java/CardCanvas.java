@@ -186,7 +186,7 @@ public final class CardCanvas
         }
         else {
           lines1.addElement( (String) line.toString());
-          lineWidth_ = 0; //clear
+          lineWidth_ = wordWidth; // the word starts the new line
           line = new StringBuffer(); // another new line
           line.append(word);
         }
@@ -275,8 +275,7 @@ public final class CardCanvas
   }
 
   private void randomCard() {
-    // the upper bound is inclusive, so the index may fall past the last card
-    int randomIndex = randomBetween(0, cards.size());
+    int randomIndex = randomBetween(0, cards.size() - 1);
     showCard(randomIndex);
   }
 

@@ -151,7 +151,7 @@ public final class TransitionEffect {
     case 30:
            dx1 = -1;
            dy2 = -1;
-           // falls through to case 31
+           break;
            
    case 31:
     	dx1 = 1;
