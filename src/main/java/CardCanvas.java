@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.util.Random;
 import java.util.Vector;
@@ -315,7 +316,9 @@ public final class CardCanvas
       }
       catch (Exception ex) {
       }
-      g.drawImage(img, drawGuide, imageTop, Graphics.TOP | Graphics.LEFT);
+      if (img != null) { // a missing image leaves its place blank
+        g.drawImage(img, drawGuide, imageTop, Graphics.TOP | Graphics.LEFT);
+      }
       drawGuide = drawGuide + 2 * margin + charSize;
     }
 
@@ -325,7 +328,7 @@ public final class CardCanvas
       String pinyin = card.pinyin;
       /* draw first row - pinyin */
       g.setFont(titleFont);
-      if (hasAudio) {
+      if (hasAudio && soundIcon != null) {
         g.drawImage(soundIcon, margin, pinyinTop, Graphics.TOP | Graphics.LEFT);
         g.drawImage(soundIconMirrored, contentWidth - margin, pinyinTop,
                     Graphics.TOP | Graphics.RIGHT);
@@ -414,8 +417,14 @@ public final class CardCanvas
       String word = (String) words.elementAt(i);
       try {
         stream = new DataInputStream(getClass().getResourceAsStream("/2/" + word.trim() + ".amr"));
-        soundData = new byte[stream.available()];
-        stream.read(soundData);
+        // available() and read() may give less than the whole clip: read to its end
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        byte[] chunk = new byte[1024];
+        int count;
+        while ((count = stream.read(chunk)) != -1) {
+          bytes.write(chunk, 0, count);
+        }
+        soundData = bytes.toByteArray();
         appendAudio(soundData);
         stream.close();
       }
@@ -477,6 +486,7 @@ public final class CardCanvas
     catch (Exception ex) {
       message = "Error in speak: " + ex.toString() + " " + audioData.length;
       System.out.println(message);
+      stopAudio(); // frees the failed player, so the card can be spoken again
       showInfo(ex.toString());
     }
   }

@@ -35,8 +35,7 @@ public final class SplashScreen
 	public SplashScreen(LearnChinese1 app) {
 		super("www.vendor.example");
 		this.app = app;
-		// Steps run in order, so a failed logo or player load skips the timer and leaves no
-		// automatic advance.
+		// A failed logo or player load is skipped; the timer is scheduled either way.
 		try {
 			this.logo = Image.createImage("/images/logo.png");
 			player = Manager.createPlayer(
@@ -44,13 +43,13 @@ public final class SplashScreen
 					"audio/midi");
 			player.realize();
 			player.start();
-			timer = new Timer();
-			// SplashTimerTask calls finishSplash(true) after 3000 ms unless finishSplash cancels
-			// it first.
-			timer.schedule(new SplashTimerTask(this), 3000);
 		}
 		catch(Exception e) {
 		}
+		timer = new Timer();
+		// SplashTimerTask calls finishSplash(true) after 3000 ms unless finishSplash cancels
+		// it first.
+		timer.schedule(new SplashTimerTask(this), 3000);
 		Runtime.getRuntime().totalMemory();
 		Runtime.getRuntime().freeMemory();
 		StringItem title = new StringItem("LearnChinese\n", null);
@@ -140,6 +139,7 @@ public final class SplashScreen
 			while((ch = isr.read()) >= 0) {
 				sb.append((char)ch);
 			}
+			isr.close();
 			String text = sb.toString();
 			Form form = new Form("HELP");
 			form.append(text);

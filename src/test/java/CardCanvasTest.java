@@ -63,6 +63,10 @@ public class CardCanvasTest {
     assertSame(card(last), shown(canvas));
     Phone.key(Phone.UP);
     assertSame(card(0), shown(canvas));
+    // a character with no image in /1/ leaves a blank place, and the card is shown to its end
+    cards().addCard(new Card("\u732b", "ni3", "cat"));
+    Phone.key(Phone.DOWN);
+    assertTrue(Phone.field(canvas, "audioData") != null);
   }
 
   @Test
