@@ -93,9 +93,9 @@ public final class CardCanvas
                                Font.SIZE_SMALL);
     }
     else {
-      textFont = Font.getFont(0, Font.STYLE_UNDERLINED, 0);
-      counterFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, 0);
-      titleFont = Font.getFont(0, Font.STYLE_BOLD, 16);
+      textFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_UNDERLINED, Font.SIZE_MEDIUM);
+      counterFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
+      titleFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     }
 
     textHeight = textFont.getHeight();
