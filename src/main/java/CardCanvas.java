@@ -66,10 +66,8 @@ public final class CardCanvas
   private final static int NORMAL_LAYOUT = 1;
   private final static int COMPACT_LAYOUT = 0;
   private int layoutMode = NORMAL_LAYOUT;
-  private CardCanvas self;
 
   public CardCanvas(LearnChinese1 midlet) {
-    self = this;
     this.midlet = midlet;
     cards = midlet.cards;
     canvasWidth = getWidth();
@@ -164,14 +162,13 @@ public final class CardCanvas
     frontBuffer = tempBuffer;
 
     // the content is tricky to display, break it into line
-    String[] lines_;
     {
       String group = aCard.translation;
       Vector words = new Vector();
       String[] groups = splitString(group, " ");
 
       for (int i2 = 0; i2 < groups.length; i2++) {
-        words.addElement( (String) groups[i2]);
+        words.addElement(groups[i2]);
       }
       StringBuffer line = new StringBuffer();
       int lineWidth_ = 0;
@@ -186,13 +183,13 @@ public final class CardCanvas
           line.append(word);
         }
         else {
-          lines1.addElement( (String) line.toString());
+          lines1.addElement(line.toString());
           lineWidth_ = wordWidth; // the word starts the new line
           line = new StringBuffer(); // another new line
           line.append(word);
         }
       }
-      lines1.addElement( (String) line.toString()); // last remaining line
+      lines1.addElement(line.toString()); // last remaining line
 
       int numLines = lines1.size();
       String[] lines2 = null;
@@ -220,9 +217,8 @@ public final class CardCanvas
       groups = null;
       words.removeAllElements();
       lines1.removeAllElements();
-      lines_ = lines2;
+      lines = lines2;
     }
-    lines = lines_;
 
     if (frontBuffer == null) {
       frontBuffer = Image.createImage(contentWidth, contentHeight);
@@ -308,7 +304,7 @@ public final class CardCanvas
 
     for (int i2 = 0; i2 < charArray.length; i2++) {
       char ch = charArray[i2];
-      String intCode = Integer.toHexString((int) ch);
+      String intCode = Integer.toHexString(ch);
       Image img = null;
       try {
         img = Image.createImage("/1/" + intCode + ".png");
@@ -353,8 +349,8 @@ public final class CardCanvas
     }
 
     if (showCounter) {
-      String current = new String(" " + (index + 1)); // left padding
-      String total = new String(cards.size() + " "); // right padding
+      String current = " " + (index + 1); // left padding
+      String total = cards.size() + " "; // right padding
       g.setFont(counterFont);
       g.drawString(current, 0, 0, Graphics.TOP | Graphics.LEFT);
       g.drawString(total, contentWidth - margin, 0, Graphics.TOP | Graphics.RIGHT);
@@ -369,14 +365,13 @@ public final class CardCanvas
     int length = rule.length();
     boolean noMoreSep = false;
     while (!noMoreSep) {
-      String stringFirstPart = null;
       sep = source.indexOf(rule, start);
       if (sep == -1) { // no more separater
-        outputs.addElement( (String) source.substring(start));
+        outputs.addElement(source.substring(start));
         noMoreSep = true;
       }
       else {
-        outputs.addElement( (String) source.substring(start, sep + 1));
+        outputs.addElement(source.substring(start, sep + 1));
         start = sep + length; // get ready for the next line
       }
     }
@@ -408,7 +403,7 @@ public final class CardCanvas
     String[] groups = splitString(group, " ");
 
     for (int i2 = 0; i2 < groups.length; i2++) {
-      words.addElement( (String) groups[i2]);
+      words.addElement(groups[i2]);
     }
 
     for (int i = 0; i < words.size(); i++) {
@@ -480,7 +475,7 @@ public final class CardCanvas
           audioData.length), "audio/amr");
       player.realize();
       player.prefetch();
-      player.addPlayerListener(self);
+      player.addPlayerListener(this);
       player.start();
     }
     catch (Exception ex) {

@@ -50,8 +50,6 @@ public final class SplashScreen
 		// SplashTimerTask calls finishSplash(true) after 3000 ms unless finishSplash cancels
 		// it first.
 		timer.schedule(new SplashTimerTask(this), 3000);
-		Runtime.getRuntime().totalMemory();
-		Runtime.getRuntime().freeMemory();
 		StringItem title = new StringItem("LearnChinese\n", null);
 		title.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER);
 		append(title);
