@@ -171,39 +171,39 @@ public final class CardCanvas
         words.addElement(groups[i2]);
       }
       StringBuffer line = new StringBuffer();
-      int lineWidth_ = 0;
-      Vector lines1 = new Vector();
+      int lineWidth = 0;
+      Vector wrappedLines = new Vector();
 
       for (int i3 = 0; i3 < words.size(); i3++) {
         String word = (String) words.elementAt(i3);
         int wordWidth = textFont.stringWidth(word);
-        if (lineWidth_ + wordWidth < contentWidth) {
+        if (lineWidth + wordWidth < contentWidth) {
           // fit inside the line, append to line
-          lineWidth_ = lineWidth_ + wordWidth;
+          lineWidth = lineWidth + wordWidth;
           line.append(word);
         }
         else {
-          lines1.addElement(line.toString());
-          lineWidth_ = wordWidth; // the word starts the new line
+          wrappedLines.addElement(line.toString());
+          lineWidth = wordWidth; // the word starts the new line
           line = new StringBuffer(); // another new line
           line.append(word);
         }
       }
-      lines1.addElement(line.toString()); // last remaining line
+      wrappedLines.addElement(line.toString()); // last remaining line
 
-      int numLines = lines1.size();
-      String[] lines2 = null;
+      int numLines = wrappedLines.size();
+      String[] shownLines = null;
       if (layoutMode == COMPACT_LAYOUT) {
         numLines = 1; // for small screen, display only the first line
       }
-      lines2 = new String[numLines];
+      shownLines = new String[numLines];
       for (int i4 = 0; i4 < numLines; i4++) {
-        lines2[i4] = (String) lines1.elementAt(i4); // retrieve each
+        shownLines[i4] = (String) wrappedLines.elementAt(i4); // retrieve each
       }
 
       if (layoutMode == NORMAL_LAYOUT) {
         textTop = contentHeight - counterHeight - titleHeight -
-            (lines1.size() * textHeight) - 4 * margin;
+            (wrappedLines.size() * textHeight) - 4 * margin;
       }
       else {
         textTop = contentHeight - titleHeight - textHeight - 4 * margin;
@@ -216,8 +216,8 @@ public final class CardCanvas
 
       groups = null;
       words.removeAllElements();
-      lines1.removeAllElements();
-      lines = lines2;
+      wrappedLines.removeAllElements();
+      lines = shownLines;
     }
 
     if (frontBuffer == null) {
@@ -304,10 +304,10 @@ public final class CardCanvas
 
     for (int i2 = 0; i2 < charArray.length; i2++) {
       char ch = charArray[i2];
-      String intCode = Integer.toHexString(ch);
+      String hexCode = Integer.toHexString(ch);
       Image img = null;
       try {
-        img = Image.createImage("/1/" + intCode + ".png");
+        img = Image.createImage("/1/" + hexCode + ".png");
         img = scaleImage(img, charSize, charSize);
       }
       catch (Exception ex) {

@@ -22,13 +22,13 @@ final class CardLoader implements Runnable {
         }
         else {
           // parse one line into a card
-          String group = buffer.toString();
-          int firstSep = group.indexOf('|');
-          int lastSep = group.lastIndexOf('|');
-          String firstPart = group.substring(0, firstSep);
-          String middlePart = group.substring(firstSep + 1, lastSep);
-          String lastPart = group.substring(lastSep + 1);
-          Card aCard = new Card(firstPart, middlePart, lastPart);
+          String line = buffer.toString();
+          int firstSep = line.indexOf('|');
+          int lastSep = line.lastIndexOf('|');
+          String characters = line.substring(0, firstSep);
+          String pinyin = line.substring(firstSep + 1, lastSep);
+          String translation = line.substring(lastSep + 1);
+          Card aCard = new Card(characters, pinyin, translation);
           SplashScreen.getApp(owner).cards.addCard(aCard);
           buffer = new StringBuffer();
         }

@@ -54,13 +54,13 @@ public final class SplashScreen
 		title.setLayout(Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER);
 		append(title);
 
-		StringItem info = new StringItem(null, "Level One\n");
-		info.setLayout(Item.LAYOUT_CENTER);
-		append(info);
+		StringItem levelItem = new StringItem(null, "Level One\n");
+		levelItem.setLayout(Item.LAYOUT_CENTER);
+		append(levelItem);
 
-		StringItem info2 = new StringItem(null, "v1.0\n");
-		info2.setLayout(Item.LAYOUT_CENTER);
-		append(info2);
+		StringItem versionItem = new StringItem(null, "v1.0\n");
+		versionItem.setLayout(Item.LAYOUT_CENTER);
+		append(versionItem);
 		ImageItem logoItem = new ImageItem(
 						null,
 						logo,

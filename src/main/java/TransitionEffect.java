@@ -18,15 +18,15 @@ public final class TransitionEffect {
   private int radius;
 
   /**
-   * Centres a w-by-h image inside an l-by-t area; radius is half the larger summed span, e.g.
-   * l=176, w=128 gives centerX=24 and radius at least 152.
+   * Centres a w-by-h image inside an areaWidth-by-areaHeight area; radius is half the larger
+   * summed span, e.g. areaWidth=176, w=128 gives centerX=24 and radius at least 152.
    */
-  public TransitionEffect(int type, int w, int h, int l, int t) {
+  public TransitionEffect(int type, int w, int h, int areaWidth, int areaHeight) {
     this.type = type;
 
-    centerX = (l - w) / 2;
-    centerY = (t - h) / 2;
-    radius = Math.max((l + w) / 2, (t + h) / 2);
+    centerX = (areaWidth - w) / 2;
+    centerY = (areaHeight - h) / 2;
+    radius = Math.max((areaWidth + w) / 2, (areaHeight + h) / 2);
 
     // dx1/dy1 move dest and dx2/dy2 move src, each -1, 0 or 1. An unlisted type leaves all four at
     // 0, so both images are drawn at the centre.
@@ -186,7 +186,7 @@ public final class TransitionEffect {
 
   public final void drawTransition(Graphics g, Image src, Image dest, int k) {
     // Taken before the increment below, so only dest's offset gains the extra step.
-    int rv = LOOPS - k;
+    int remaining = LOOPS - k;
 
     if (type == 11 || type == 12 || type == 13
 	|| type == 14 || type == 15
@@ -198,8 +198,8 @@ public final class TransitionEffect {
     // truncates toward zero, so -1 directions mirror +1.
     int x1 = centerX + dx1 * k * radius / LOOPS;
     int y1 = centerY + dy1 * k * radius / LOOPS;
-    int x2 = centerX + dx2 * rv * radius / LOOPS;
-    int y2 = centerY + dy2 * rv * radius / LOOPS;
+    int x2 = centerX + dx2 * remaining * radius / LOOPS;
+    int y2 = centerY + dy2 * remaining * radius / LOOPS;
     final int ANCHOR = Graphics.LEFT | Graphics.TOP;
 
     // These are exactly the types where dx1 and dy1 are 0: dest stays centred and the moving src
