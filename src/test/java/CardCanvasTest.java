@@ -17,7 +17,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// Jobs 5 to 10: the cards that the splash loads, and the card screen.
+// The cards that the splash loads, and the card screen.
 public class CardCanvasTest {
 
   private static Card shown(CardCanvas canvas) throws Exception {

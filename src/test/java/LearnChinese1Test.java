@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextField;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-// Jobs 1 to 4: start and trial, activation, splash, help.
+// Start and trial, activation, splash, help.
 public class LearnChinese1Test {
 
   // Two starts of the trial; each waits for the card screen, so that no splash timer is left.
