@@ -121,7 +121,7 @@ public final class CardCanvas
   private void animateFlip() {
     try {
       int timerDelay = 20;
-      for (int i = 1; i <= 20; i++) {
+      for (int i = 1; i <= TransitionEffect.LOOPS; i++) {
         animStep = i;
         repaint();
         serviceRepaints();

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class TransitionEffect {
   // The number of iterations used for the transition effects
-  private static final int LOOPS = 20;
+  static final int LOOPS = 20;
 
   // Type of transition
   private int type;
